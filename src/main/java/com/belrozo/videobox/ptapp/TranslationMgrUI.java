@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.belrozo.videobox.ptapp.mm.ZoomMessenger;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.core.data.ListenerList;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.core.interfaces.IListener;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import us.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.InvalidProtocolBufferException;
 import us.zoom.core.data.ListenerList;
 import us.zoom.core.helper.ZMLog;
 import us.zoom.core.interfaces.IListener;
