@@ -113,13 +113,13 @@ public class ZoomPersonalFolderUI {
      * Passes the id through unparsed, and a null folderId reaches listeners as is.
      */
     private void notifyDeleteFolderImpl(@Nullable String folderId) {
-        ZMLog.d(TAG, "notifyCreateFolderImpl begin");
+        ZMLog.d(TAG, "notifyDeleteFolderImpl begin");
         IListener[] listeners = mListenerList.getAll();
         for (IListener listener : listeners) {
             ((IZoomPersonalFolderUIListener) listener).Notify_DeleteFolder(folderId);
         }
 
-        ZMLog.d(TAG, "notifyCreateFolderImpl end");
+        ZMLog.d(TAG, "notifyDeleteFolderImpl end");
     }
 
     /**
@@ -127,14 +127,14 @@ public class ZoomPersonalFolderUI {
      * null or empty.
      */
     private void notifyDeleteMemberFromFolderImpl(@Nullable String folderId, @Nullable List<String> memberIds) {
-        ZMLog.d(TAG, "notifyAddMemberToFolderImpl begin");
+        ZMLog.d(TAG, "notifyDeleteMemberFromFolderImpl begin");
 
         IListener[] listeners = mListenerList.getAll();
         for (IListener listener : listeners) {
             ((IZoomPersonalFolderUIListener) listener).Notify_DeleteMemberFromFolder(folderId, memberIds);
         }
 
-        ZMLog.d(TAG, "notifyAddMemberToFolderImpl end");
+        ZMLog.d(TAG, "notifyDeleteMemberFromFolderImpl end");
     }
 
     private void notifyPersonalFolderDataReadyImpl() {
