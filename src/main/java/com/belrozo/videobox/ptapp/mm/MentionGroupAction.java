@@ -12,17 +12,17 @@ import com.google.gson.Gson;
 public class MentionGroupAction {
     private final int action;
     @Nullable
-    private String id;
+    private final String id;
     @Nullable
-    private String channelId;
+    private final String channelId;
     @Nullable
-    private String ownerId;
+    private final String ownerId;
     @Nullable
-    private String name;
-    private int count;
+    private final String name;
+    private final int count;
 
     public MentionGroupAction(int action) {
-        this.action = action;
+        this(action, null, null, null, null, 0);
     }
 
     public MentionGroupAction(int action, @Nullable String id, @Nullable String channelId, @Nullable String ownerId, @Nullable String name, int count) {
