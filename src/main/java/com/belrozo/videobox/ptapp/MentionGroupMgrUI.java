@@ -193,7 +193,7 @@ public class MentionGroupMgrUI implements c30 {
         try {
             this.mNativeHandle = nativeInit();
         } catch (Throwable e) {
-            ZMLog.e("MentionGroupManagerUI", e, "init MentionGroupMgrUI failed", new Object[0]);
+            ZMLog.e(TAG, e, "init MentionGroupMgrUI failed");
         }
     }
 

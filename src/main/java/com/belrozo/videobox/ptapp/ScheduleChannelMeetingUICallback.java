@@ -70,7 +70,7 @@ public class ScheduleChannelMeetingUICallback {
      * listener is called. The values of hasMore and total reach listeners unchanged.
      */
     private void OnChannelMeetingListImpl(@Nullable byte[] infoList, @Nullable String channelId, @Nullable String msgReqId, boolean hasMore, int total) {
-        ZMLog.d(TAG, "OnChannelMeetingListImpl begin", new Object[0]);
+        ZMLog.d(TAG, "OnChannelMeetingListImpl begin");
         if (infoList != null) {
             try {
                 IMProtos.ScheduleMeetingInfoList meetingInfoList = IMProtos.ScheduleMeetingInfoList.parseFrom(infoList);
@@ -78,10 +78,10 @@ public class ScheduleChannelMeetingUICallback {
                     for (IListener listener : this.mListenerList.getAll()) {
                         ((IZoomScheduleChannelMeetingUIListener) listener).OnChannelMeetingList(meetingInfoList, channelId, msgReqId, hasMore, total);
                     }
-                    ZMLog.d(TAG, "OnChannelMeetingListImpl end", new Object[0]);
+                    ZMLog.d(TAG, "OnChannelMeetingListImpl end");
                 }
             } catch (IOException e) {
-                ZMLog.e(TAG, e, "OnChannelMeetingListImpl, parse content failed!", new Object[0]);
+                ZMLog.e(TAG, e, "OnChannelMeetingListImpl, parse content failed!");
             }
         }
     }
@@ -91,7 +91,7 @@ public class ScheduleChannelMeetingUICallback {
      * logged without notifying anyone.
      */
     private void OnMeetingCardButtonVisibilityChangedImpl(@Nullable byte[] infoList) {
-        ZMLog.d(TAG, "OnMeetingCardButtonVisibilityChangedImpl begin", new Object[0]);
+        ZMLog.d(TAG, "OnMeetingCardButtonVisibilityChangedImpl begin");
         if (infoList != null) {
             try {
                 IMProtos.MeetingCardButtonChangeEvent event = IMProtos.MeetingCardButtonChangeEvent.parseFrom(infoList);
@@ -99,16 +99,16 @@ public class ScheduleChannelMeetingUICallback {
                     for (IListener listener : this.mListenerList.getAll()) {
                         ((IZoomScheduleChannelMeetingUIListener) listener).OnMeetingCardButtonVisibilityChanged(event);
                     }
-                    ZMLog.d(TAG, "OnMeetingCardButtonVisibilityChangedImpl end", new Object[0]);
+                    ZMLog.d(TAG, "OnMeetingCardButtonVisibilityChangedImpl end");
                 }
             } catch (IOException e) {
-                ZMLog.e(TAG, e, "OnMeetingCardButtonVisibilityChangedImpl, parse content failed!", new Object[0]);
+                ZMLog.e(TAG, e, "OnMeetingCardButtonVisibilityChangedImpl, parse content failed!");
             }
         }
     }
 
     private void OnMeetingMemberChangedImpl(@Nullable byte[] bytes) {
-        ZMLog.d(TAG, "OnMeetingMemberChangedImpl begin", new Object[0]);
+        ZMLog.d(TAG, "OnMeetingMemberChangedImpl begin");
         if (bytes != null) {
             try {
                 IMProtos.ChannelMeetingEvent event = IMProtos.ChannelMeetingEvent.parseFrom(bytes);
@@ -116,16 +116,16 @@ public class ScheduleChannelMeetingUICallback {
                     for (IListener listener : this.mListenerList.getAll()) {
                         ((IZoomScheduleChannelMeetingUIListener) listener).OnMeetingMemberChanged(event);
                     }
-                    ZMLog.d(TAG, "OnMeetingMemberChangedImpl end", new Object[0]);
+                    ZMLog.d(TAG, "OnMeetingMemberChangedImpl end");
                 }
             } catch (IOException e) {
-                ZMLog.e(TAG, e, "OnMeetingMemberChangedImpl, parse content failed!", new Object[0]);
+                ZMLog.e(TAG, e, "OnMeetingMemberChangedImpl, parse content failed!");
             }
         }
     }
 
     private void OnMeetingStatusChangedImpl(@Nullable byte[] bytes) {
-        ZMLog.d(TAG, "OnMeetingStatusChangedImpl begin", new Object[0]);
+        ZMLog.d(TAG, "OnMeetingStatusChangedImpl begin");
         if (bytes != null) {
             try {
                 IMProtos.ChannelMeetingStatus meetingStatus = IMProtos.ChannelMeetingStatus.parseFrom(bytes);
@@ -133,10 +133,10 @@ public class ScheduleChannelMeetingUICallback {
                     for (IListener listener : this.mListenerList.getAll()) {
                         ((IZoomScheduleChannelMeetingUIListener) listener).OnMeetingStatusChanged(meetingStatus);
                     }
-                    ZMLog.d(TAG, "OnMeetingStatusChangedImpl end", new Object[0]);
+                    ZMLog.d(TAG, "OnMeetingStatusChangedImpl end");
                 }
             } catch (IOException e) {
-                ZMLog.e(TAG, e, "OnMeetingStatusChangedImpl, parse content failed!", new Object[0]);
+                ZMLog.e(TAG, e, "OnMeetingStatusChangedImpl, parse content failed!");
             }
         }
     }
@@ -146,18 +146,18 @@ public class ScheduleChannelMeetingUICallback {
      * listener runs.
      */
     private void OnSearchMeetingAttendeesV2Impl(@Nullable String msgReqId, @NonNull byte[] bytes) {
-        ZMLog.d(TAG, "OnSearchMeetingAttendeesV2Impl begin", new Object[0]);
+        ZMLog.d(TAG, "OnSearchMeetingAttendeesV2Impl begin");
         IMProtos.ChannelMeetingAttendeeEvent event;
         try {
             event = IMProtos.ChannelMeetingAttendeeEvent.parseFrom(bytes);
         } catch (Exception e) {
-            ZMLog.e(TAG, e, "OnSearchMeetingAttendeesV2Impl, parse content failed!", new Object[0]);
+            ZMLog.e(TAG, e, "OnSearchMeetingAttendeesV2Impl, parse content failed!");
             return;
         }
         for (IListener listener : this.mListenerList.getAll()) {
             ((IZoomScheduleChannelMeetingUIListener) listener).OnSearchMeetingAttendeesV2(msgReqId, event);
         }
-        ZMLog.d(TAG, "OnSearchMeetingAttendeesV2Impl end", new Object[0]);
+        ZMLog.d(TAG, "OnSearchMeetingAttendeesV2Impl end");
     }
 
     /**
@@ -192,7 +192,7 @@ public class ScheduleChannelMeetingUICallback {
         try {
             this.mNativeHandle = nativeInit();
         } catch (Throwable e) {
-            ZMLog.e(TAG, e, "init ScheduleChannelMeetingUI failed", new Object[0]);
+            ZMLog.e(TAG, e, "init ScheduleChannelMeetingUI failed");
         }
     }
 

@@ -53,7 +53,7 @@ public class TranslationMgrUI implements c30 {
      * unchanged.
      */
     protected void Notify_TranslationDone(int reqId, byte[] object, @NonNull String callBack) {
-        ZMLog.d(TAG, "Notify_TranslationDone", new Object[0]);
+        ZMLog.d(TAG, "Notify_TranslationDone");
         ZoomMessenger messenger = this.zmMessengerInst.getZoomMessenger();
         if (messenger != null) {
             try {
@@ -74,7 +74,7 @@ public class TranslationMgrUI implements c30 {
                     removeListener((TranslationUICallback) listener);
                 }
             }
-            ZMLog.d(TAG, "adding a listener for translation", new Object[0]);
+            ZMLog.d(TAG, "adding a listener for translation");
             this.mListenerList.add(l);
         }
     }
@@ -87,7 +87,7 @@ public class TranslationMgrUI implements c30 {
         try {
             this.mNativeHandle = nativeInit();
         } catch (Throwable e) {
-            ZMLog.e(TAG, e, "init TranslationManagerUI failed", new Object[0]);
+            ZMLog.e(TAG, e, "init TranslationManagerUI failed");
         }
     }
 
