@@ -206,9 +206,8 @@ public class MentionGroupMgrUI implements c30 {
      */
     @Override
     public void release() {
-        long j = this.mNativeHandle;
-        if (j != 0) {
-            nativeUninit(j);
+        if (this.mNativeHandle != 0) {
+            nativeUninit(this.mNativeHandle);
             this.mNativeHandle = 0;
         }
     }
@@ -219,5 +218,5 @@ public class MentionGroupMgrUI implements c30 {
 
     private native long nativeInit();
 
-    private native long nativeUninit(long j);
+    private native long nativeUninit(long handle);
 }

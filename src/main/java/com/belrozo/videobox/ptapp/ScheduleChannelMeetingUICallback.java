@@ -166,17 +166,13 @@ public class ScheduleChannelMeetingUICallback {
      */
     @NonNull
     public static synchronized ScheduleChannelMeetingUICallback getInstance() {
-        ScheduleChannelMeetingUICallback scheduleChannelMeetingUICallback;
-        synchronized (ScheduleChannelMeetingUICallback.class) {
-            if (instance == null) {
-                instance = new ScheduleChannelMeetingUICallback();
-            }
-            scheduleChannelMeetingUICallback = instance;
-            if (!scheduleChannelMeetingUICallback.initialized()) {
-                instance.init();
-            }
+        if (instance == null) {
+            instance = new ScheduleChannelMeetingUICallback();
         }
-        return scheduleChannelMeetingUICallback;
+        if (!instance.initialized()) {
+            instance.init();
+        }
+        return instance;
     }
 
     /**
@@ -202,7 +198,7 @@ public class ScheduleChannelMeetingUICallback {
 
     private native long nativeInit();
 
-    private native void nativeUninit(long j);
+    private native void nativeUninit(long handle);
 
     /**
      * Every entry point catches Throwable, including errors thrown by listeners. It hands the
@@ -270,11 +266,10 @@ public class ScheduleChannelMeetingUICallback {
      * Releases the native side when the object is collected, and skips that step if init never
      * produced a handle.
      */
-    @Override // java.lang.Object
+    @Override
     protected void finalize() throws Throwable {
-        long j = this.mNativeHandle;
-        if (j != 0) {
-            nativeUninit(j);
+        if (this.mNativeHandle != 0) {
+            nativeUninit(this.mNativeHandle);
         }
         super.finalize();
     }

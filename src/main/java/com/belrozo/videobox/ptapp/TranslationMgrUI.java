@@ -100,9 +100,8 @@ public class TranslationMgrUI implements c30 {
      */
     @Override
     public void release() {
-        long j = this.mNativeHandle;
-        if (j != 0) {
-            nativeUninit(j);
+        if (this.mNativeHandle != 0) {
+            nativeUninit(this.mNativeHandle);
             this.mNativeHandle = 0;
         }
     }
@@ -113,5 +112,5 @@ public class TranslationMgrUI implements c30 {
 
     private native long nativeInit();
 
-    private native long nativeUninit(long j);
+    private native long nativeUninit(long handle);
 }

@@ -24,27 +24,22 @@ public class ZoomPendingConsentMgrUI {
      */
     @Nullable
     public static synchronized ZoomPendingConsentMgrUI getInstance() {
-        ZoomPendingConsentMgrUI zoomPendingConsentMgrUI;
-        synchronized (ZoomPendingConsentMgrUI.class) {
-            if (instance == null) {
-                instance = new ZoomPendingConsentMgrUI();
-            }
-            zoomPendingConsentMgrUI = instance;
-            if (zoomPendingConsentMgrUI.nativeHandle == 0) {
-                return null;
-            }
+        if (instance == null) {
+            instance = new ZoomPendingConsentMgrUI();
         }
-        return zoomPendingConsentMgrUI;
+        if (instance.nativeHandle == 0) {
+            return null;
+        }
+        return instance;
     }
 
     protected ZoomPendingConsentMgrUI() {
-        this.nativeHandle = 0;
         this.nativeHandle = initNativeHandleImpl();
     }
 
     private native long initNativeHandleImpl();
 
-    private native void uninitNativeHandleImpl(long j);
+    private native void uninitNativeHandleImpl(long handle);
 
     /**
      * Only listeners of the abstract listener type are notified. Anything thrown while notifying
@@ -70,12 +65,11 @@ public class ZoomPendingConsentMgrUI {
      * The handle is zeroed after release, so running this again cannot release the same native
      * handle twice.
      */
-    @Override // java.lang.Object
+    @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        long j = this.nativeHandle;
-        if (j != 0) {
-            uninitNativeHandleImpl(j);
+        if (this.nativeHandle != 0) {
+            uninitNativeHandleImpl(this.nativeHandle);
         }
         this.nativeHandle = 0;
     }
