@@ -35,9 +35,9 @@ public class MentionGroupMgrUI implements c30 {
      * If native init fails, the object is still constructed with a zero handle, so callers should
      * check isInitialized().
      */
-    protected MentionGroupMgrUI(@NonNull md3 messagerInst) {
-        this.zmMessengerInst = messagerInst;
-        messagerInst.a(this);
+    protected MentionGroupMgrUI(@NonNull md3 messengerInst) {
+        this.zmMessengerInst = messengerInst;
+        messengerInst.a(this);
         init();
     }
 
@@ -79,7 +79,7 @@ public class MentionGroupMgrUI implements c30 {
     }
 
     public interface IMentionGroupUICallback extends IListener {
-        void onMentionGroupAction(@NonNull MentionGroupAction mentionGroupAction, @Nullable String str);
+        void onMentionGroupAction(@NonNull MentionGroupAction action, @Nullable String newSystemMessageId);
     }
 
     public static abstract class MentionGroupUICallback implements IMentionGroupUICallback {

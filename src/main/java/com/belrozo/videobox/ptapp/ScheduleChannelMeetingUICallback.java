@@ -90,11 +90,11 @@ public class ScheduleChannelMeetingUICallback {
      * Follows the same rules as the list handler: null input is skipped, and a parse failure is
      * logged without notifying anyone.
      */
-    private void OnMeetingCardButtonVisibilityChangedImpl(@Nullable byte[] infoList) {
+    private void OnMeetingCardButtonVisibilityChangedImpl(@Nullable byte[] bytes) {
         ZMLog.d(TAG, "OnMeetingCardButtonVisibilityChangedImpl begin");
-        if (infoList != null) {
+        if (bytes != null) {
             try {
-                IMProtos.MeetingCardButtonChangeEvent event = IMProtos.MeetingCardButtonChangeEvent.parseFrom(infoList);
+                IMProtos.MeetingCardButtonChangeEvent event = IMProtos.MeetingCardButtonChangeEvent.parseFrom(bytes);
                 if (event != null) {
                     for (IListener listener : this.mListenerList.getAll()) {
                         ((IZoomScheduleChannelMeetingUIListener) listener).OnMeetingCardButtonVisibilityChanged(event);

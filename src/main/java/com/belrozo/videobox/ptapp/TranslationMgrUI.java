@@ -25,9 +25,9 @@ public class TranslationMgrUI implements c30 {
      */
     private md3 zmMessengerInst;
 
-    public TranslationMgrUI(@NonNull md3 messagerInst) {
-        this.zmMessengerInst = messagerInst;
-        messagerInst.a(this);
+    public TranslationMgrUI(@NonNull md3 messengerInst) {
+        this.zmMessengerInst = messengerInst;
+        messengerInst.a(this);
         init();
     }
 
@@ -38,7 +38,7 @@ public class TranslationMgrUI implements c30 {
     }
 
     public interface ITranslationUICallback extends IListener {
-        void onTranslationDone(int i, @Nullable IMProtos.TranslationInfo translationInfo, @NonNull String str);
+        void onTranslationDone(int reqId, @Nullable IMProtos.TranslationInfo translationInfo, @NonNull String callBack);
     }
 
     public static abstract class TranslationUICallback implements ITranslationUICallback {
@@ -52,12 +52,12 @@ public class TranslationMgrUI implements c30 {
      * in both cases no listener is called. The values of reqId and callBack reach listeners
      * unchanged.
      */
-    protected void Notify_TranslationDone(int reqId, byte[] object, @NonNull String callBack) {
+    protected void Notify_TranslationDone(int reqId, byte[] data, @NonNull String callBack) {
         ZMLog.d(TAG, "Notify_TranslationDone");
         ZoomMessenger messenger = this.zmMessengerInst.getZoomMessenger();
         if (messenger != null) {
             try {
-                onTranslationDoneImpl(reqId, IMProtos.TranslationInfo.parseFrom(object), callBack);
+                onTranslationDoneImpl(reqId, IMProtos.TranslationInfo.parseFrom(data), callBack);
             } catch (InvalidProtocolBufferException e) {
             }
         }

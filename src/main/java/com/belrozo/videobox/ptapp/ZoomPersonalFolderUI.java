@@ -484,7 +484,7 @@ public class ZoomPersonalFolderUI {
         /**********************************************************************************************/
         void On_AddMemberToFolder(@Nullable IMProtos.AddMemberToPersonalFolderParam param, @Nullable String folderId, int idx);
         void On_CreateFolder(@Nullable IMProtos.CreatePersonalFolderParam reqObj, @Nullable String folderId, int idx);
-        void On_DeleteFolder(@Nullable String folderId, @Nullable String folderId2, int idx);
+        void On_DeleteFolder(@Nullable String folderId, @Nullable String id, int idx);
         void On_DeleteMemberFromFolder(@Nullable String deleteFolderId, @Nullable List<String> memberIds, @Nullable String folderId, int idx);
         void On_UpdateFolder(@Nullable List<IMProtos.PersonalFolderInfo> params, @Nullable String folderId, int idx);
         void On_UpdateFolderMembers(@Nullable IMProtos.UpdatePersonalFolderMemberParam param, @Nullable String folderId, int idx);
@@ -517,12 +517,12 @@ public class ZoomPersonalFolderUI {
         }
 
         @Override
-        public void On_DeleteFolder(@Nullable String folderId, final String idx, final int errorCode) {
+        public void On_DeleteFolder(@Nullable String folderId, final String id, final int errorCode) {
 
         }
 
         @Override
-        public void On_DeleteMemberFromFolder(@Nullable String deleteFolderId, @Nullable List<String> memberIds, final String idx, final int errorCode) {
+        public void On_DeleteMemberFromFolder(@Nullable String deleteFolderId, @Nullable List<String> memberIds, final String id, final int errorCode) {
 
         }
 
