@@ -21,7 +21,7 @@ public class ListenerList {
      * Ignores null and an instance that is already in the list.
      */
     public synchronized void add(@Nullable IListener listener) {
-        if (listener != null && !contains(listener)) {
+        if (listener != null && this.mListeners.stream().noneMatch(l -> l == listener)) {
             this.mListeners.add(listener);
         }
     }
@@ -33,14 +33,5 @@ public class ListenerList {
     @NonNull
     public synchronized IListener[] getAll() {
         return this.mListeners.toArray(new IListener[0]);
-    }
-
-    private boolean contains(@NonNull IListener listener) {
-        for (IListener l : this.mListeners) {
-            if (l == listener) {
-                return true;
-            }
-        }
-        return false;
     }
 }
