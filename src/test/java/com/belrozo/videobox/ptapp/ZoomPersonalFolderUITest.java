@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.belrozo.videobox.ptapp.ZoomPersonalFolderUI.IZoomPersonalFolderUIListener;
 import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.UnknownFieldSet;
 
 import java.util.Arrays;
 import java.util.List;
@@ -19,10 +20,9 @@ class ZoomPersonalFolderUITest {
     private static final byte[] PARAM = {0x08, 0x2A};
     private static final byte[] NOT_PARSING = {0x0A, 0x05};
     private static final IMProtos.PersonalFolderInfo FOLDER_A = IMProtos.PersonalFolderInfo.newBuilder()
-            .setUnknownFields(IMProtos.PersonalFolderInfo.getDefaultInstance().getUnknownFields().toBuilder()
-                    .mergeVarintField(1, 1).build()).build();
+            .setUnknownFields(UnknownFieldSet.newBuilder().mergeVarintField(1, 1).build()).build();
     private static final IMProtos.PersonalFolderInfo FOLDER_B = IMProtos.PersonalFolderInfo.newBuilder()
-            .setUnknownFields(FOLDER_A.getUnknownFields().toBuilder().clear().mergeVarintField(1, 2).build()).build();
+            .setUnknownFields(UnknownFieldSet.newBuilder().mergeVarintField(1, 2).build()).build();
     private static final byte[] FOLDERS = IMProtos.PersonalFolderInfoList.newBuilder()
             .addFolderInfos(FOLDER_A).addFolderInfos(FOLDER_B).build().toByteArray();
 
